@@ -45,8 +45,16 @@ public class Example {
 
 	public static Repository build(String folder) throws Exception {
 		List<String> files = new ArrayList<String>();
-		try(Stream<Path> paths = Files.walk(Path.of(folder))) {
-			paths.filter(p -> p.toString().endsWith(".java")).forEach(p -> files.add(p.toString()));
+		// Every folder is a package fragment, as a workspace lists them, even one with no unit.
+		TreeSet<String> packageNames = new TreeSet<String>();
+		Path top = Path.of(folder);
+		try(Stream<Path> paths = Files.walk(top)) {
+			paths.forEach(p -> {
+				if(p.toString().endsWith(".java"))
+					files.add(p.toString());
+				else if(Files.isDirectory(p) && !p.equals(top))
+					packageNames.add(top.relativize(p).toString().replace(File.separatorChar, '.'));
+			});
 		}
 		ASTParser parser = ASTParser.newParser(AST.getJLSLatest());
 		Map<String, String> options = JavaCore.getOptions();
@@ -65,7 +73,6 @@ public class Example {
 
 		Repository repo = new Repository(new File(folder).getName());
 		MyPackage root = new MyPackage("ROOT", false);
-		TreeSet<String> packageNames = new TreeSet<String>();
 		for(CompilationUnit cu : units) {
 			packageNames.add(packageName(cu));
 		}
