@@ -52,7 +52,6 @@ import org.eclipse.jdt.core.dom.Modifier;
 import org.eclipse.jdt.core.dom.Name;
 import org.eclipse.jdt.core.dom.NullLiteral;
 import org.eclipse.jdt.core.dom.NumberLiteral;
-import org.eclipse.jdt.core.dom.PackageDeclaration;
 import org.eclipse.jdt.core.dom.ParenthesizedExpression;
 import org.eclipse.jdt.core.dom.PostfixExpression;
 import org.eclipse.jdt.core.dom.PrefixExpression;
@@ -89,11 +88,6 @@ public class Repository {
 	private HashMap<String, MyMethod> methodList;
 	private HashMap<String, MyField> fieldList;
 	private HashMap<String, MyParameter> parameterList;
-	/**
-	 * Static scratch value shared by every instance; makeFanOutList writes it, so concurrent calls
-	 * interfere.
-	 */
-	private static String tmpPackageName;
 
 
 	public static int totPackageNumber;
@@ -838,22 +832,10 @@ public class Repository {
 		
 		for(String key : reference.keySet()){
 			if(md.getParent() instanceof TypeDeclaration){
-				TypeDeclaration type=(TypeDeclaration)md.getParent();
-				// The package name is handed out through a static field because anonymous visitors
-				// cannot assign a local; this is shared across all Repository instances and
-				// threads.
-				tmpPackageName = "";
-				type.getRoot().accept(new ASTVisitor(){
-					public boolean visit(PackageDeclaration packageDecl) {
-						tmpPackageName = packageDecl.getName().toString();
-						return true;
-					}
-				});
 				SimpleName name=reference.get(key);
-				// Field keys follow the package.Type.name form used in makeClassNode; fields of an
-				// enclosing outer class do not match, because only the direct parent type name is
-				// used.
-				String fieldKey=tmpPackageName+"."+type.getName()+"."+name;
+				// Field keys follow the class ID + "." + name form used in makeClassNode; fields of
+				// an enclosing outer class do not match, because only the method's own class is used.
+				String fieldKey=method.getParent().getID()+"."+name;
 				if(repo.fieldList.containsKey(fieldKey)){
 					MyField f =repo.fieldList.get(fieldKey);
 					method.addReffedField(f);
@@ -862,16 +844,8 @@ public class Repository {
 				}
 			}
 			else if(md.getParent() instanceof EnumDeclaration){
-				EnumDeclaration type=(EnumDeclaration)md.getParent();
-				tmpPackageName = "";
-				type.getRoot().accept(new ASTVisitor(){
-					public boolean visit(PackageDeclaration packageDecl) {
-						tmpPackageName = packageDecl.getName().toString();
-						return true;
-					}
-				});
 				SimpleName name=reference.get(key);
-				String fieldKey=tmpPackageName+"."+type.getName()+"."+name;
+				String fieldKey=method.getParent().getID()+"."+name;
 				if(repo.fieldList.containsKey(fieldKey)){
 					MyField f =repo.fieldList.get(fieldKey);
 					method.addReffedField(f);
