@@ -1,6 +1,7 @@
 package zuna.model;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -698,7 +699,8 @@ public class Repository {
 	public MyMethod getMethod(String key) {
 		
 		// Exact key lookup comes first; the partial-name search below runs only on a miss, and
-		// every path out of it still returns null, so callers get a hit only on an exact key.
+		// returns the method of that name whose parameter types, without generic arguments, are
+		// the ones wanted.
 		MyMethod result = methodList.get(key);
 		if(result == null)
 		{
@@ -724,6 +726,12 @@ public class Repository {
 				
 				for(MyMethod method : findList)
 				{
+					String id = method.getID();
+					String[] methodParameters = getIgnoreGeneric(id.substring(id.indexOf("(") + 1, id.lastIndexOf(")")).trim().split(" "));
+					if(Arrays.equals(methodParameters, parameterList))
+					{
+						return method;
+					}
 				}
 			}
 			else
