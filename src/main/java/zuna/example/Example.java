@@ -83,11 +83,9 @@ public class Example {
 		List<TypeDeclaration> types = new ArrayList<TypeDeclaration>();
 		List<EnumDeclaration> enums = new ArrayList<EnumDeclaration>();
 		for(CompilationUnit cu : units) {
-			MyPackage pack = repo.getPackage(packageName(cu));
-			List<TypeDeclaration> unitTypes = new ArrayList<TypeDeclaration>();
 			cu.accept(new ASTVisitor() {
 				public boolean visit(TypeDeclaration td) {
-					unitTypes.add(td);
+					types.add(td);
 					return true;
 				}
 				public boolean visit(EnumDeclaration ed) {
@@ -95,10 +93,10 @@ public class Example {
 					return true;
 				}
 			});
-			for(TypeDeclaration td : unitTypes) {
-				repo.makeClassNode(pack, td, cu, null);
-			}
-			types.addAll(unitTypes);
+		}
+		for(TypeDeclaration td : types) {
+			CompilationUnit cu = (CompilationUnit)td.getRoot();
+			repo.makeClassNode(repo.getPackage(packageName(cu)), td, cu, null);
 		}
 		// Enums first, so that the methods of the classes find the enums' methods in the list.
 		for(EnumDeclaration ed : enums) {
