@@ -131,7 +131,7 @@ public class Example {
 				parameters.add(parameter.getName());
 			}
 			System.out.println("method " + m.getID() + " statements=" + m.getStatementCnt()
-					+ " constructor=" + m.isConstructor() + " static=" + m.isStatic() + " abstract=" + m.isAbstract()
+					+ " constructor=" + m.isConstructor() + " public=" + m.isPublic() + " static=" + m.isStatic() + " abstract=" + m.isAbstract()
 					+ " override=" + m.isOverride() + " support=" + m.isSupport());
 			System.out.println("\tidentifiers:" + m.getIdentifier());
 			System.out.println("\tparameters=" + parameters);

@@ -13,6 +13,8 @@ public class MyMethod extends Element {
 	private MyClass parent;
 	private boolean constructor;
 	private boolean isPublic;
+	private boolean isPrivate;
+	private boolean isProtected;
 	private boolean isStatic;
 	private boolean isAbstract;
 	private boolean override;
@@ -61,8 +63,28 @@ public class MyMethod extends Element {
 		this.constructor = constructor;
 	}
 
+	public boolean isPublic() {
+		return isPublic;
+	}
+
 	public void setPublic(boolean isPublic) {
 		this.isPublic = isPublic;
+	}
+
+	public boolean isPrivate() {
+		return isPrivate;
+	}
+
+	public void setPrivate(boolean isPrivate) {
+		this.isPrivate = isPrivate;
+	}
+
+	public boolean isProtected() {
+		return isProtected;
+	}
+
+	public void setProtected(boolean isProtected) {
+		this.isProtected = isProtected;
 	}
 
 	public boolean isStatic() {

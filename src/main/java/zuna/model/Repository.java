@@ -147,11 +147,10 @@ public class Repository {
 				String parentUri = uri.substring(0, uri.lastIndexOf(path[path.length - 1]) - 1);
 				parent = getPackage(parentUri);
 
-				// A parent made here is linked as the new package's parent but is not put into
-				// packageList, so a later createPackage for that parent URI builds a second,
-				// separate object.
+				// A missing parent is created and registered the same way, so a later createPackage
+				// for that parent URI finds it.
 				if (parent == null) {
-					parent = new MyPackage(parentUri, mypackage);
+					parent = createPackage(parentUri, mypackage);
 				}
 				
 				element.setParent(parent);
@@ -234,8 +233,8 @@ public class Repository {
 				newMethod.setConstructor(md.isConstructor());
 				
 				newMethod.setPublic(Modifier.isPublic(md.getModifiers()));
-				newMethod.setPublic(Modifier.isPrivate(md.getModifiers()));
-				newMethod.setPublic(Modifier.isProtected(md.getModifiers()));
+				newMethod.setPrivate(Modifier.isPrivate(md.getModifiers()));
+				newMethod.setProtected(Modifier.isProtected(md.getModifiers()));
 				newMethod.setStatic(Modifier.isStatic(md.getModifiers()));
 				newMethod.setAbstract(Modifier.isAbstract(md.getModifiers()));
 				// Counts only top-level statements of the body; nested statements are not counted.
@@ -793,17 +792,16 @@ public class Repository {
 			MyClass classChild = createClass(typeDeclaration, cu, pack);
 			
 			for (FieldDeclaration fd : typeDeclaration.getFields()) {
-				// Takes the text before "=" and its last space-separated word as the field name,
-				// e.g. "private int x = 5;" gives "x". Only the last fragment of "int a, b;" is
-				// named, and the result is keyed under the class ID.
-				String[] names=fd.toString().split("\\=")[0].split(" ");
-				String name=classChild.getID() + "." + names[names.length-1].replace(";", "");
-				name=name.replace("\n","");
-				String type=fd.getType().toString();
-				
-				MyField newField = new MyField(name,type,classChild,fd);
-				classChild.addOwendField(newField);
-				fieldList.put(name,newField);
+				// Each variable of the declaration is a field keyed under the class ID, e.g.
+				// "int a, b;" gives "a" and "b".
+				for (VariableDeclaration fragment : (List<VariableDeclaration>)fd.fragments()) {
+					String name=classChild.getID() + "." + fragment.getName().getIdentifier();
+					String type=fd.getType().toString();
+					
+					MyField newField = new MyField(name,type,classChild,fd);
+					classChild.addOwendField(newField);
+					fieldList.put(name,newField);
+				}
 			}
 			for(MethodDeclaration md : typeDeclaration.getMethods()) {
 				MyMethod method = createMethod(md, classChild);
@@ -929,6 +927,9 @@ public class Repository {
 		}
 		if(m==null){
 			m=new MyMethod(c.getID()+"." + methodName,true);
+			// The method an earlier call filed under the class is reused.
+			for(MyMethod owned : c.getOwnedMethods())
+				if(owned.getID().equals(m.getID())) m=owned;
 		}
 		m.setParent(c);
 		if(!contain(c,m))

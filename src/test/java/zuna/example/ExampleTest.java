@@ -36,7 +36,7 @@ class ExampleTest {
 				package shop;
 				import shop.model.Cart;
 				public class Shop {
-					private Cart cart;
+					private Cart cart, spare;
 					public int total() { return cart.getTotal() + Size.LARGE.weight(); }
 				}
 				""");
@@ -102,6 +102,8 @@ class ExampleTest {
 		MyClass cart = repo.getClass("shop.model.Cart");
 		assertFalse(cart.isLibrary());
 		assertEquals("int", repo.getFieldList().get("shop.model.Cart.total").getType());
+		assertEquals("Cart", repo.getFieldList().get("shop.Shop.cart").getType());
+		assertEquals("Cart", repo.getFieldList().get("shop.Shop.spare").getType());
 		assertSame(cart, repo.getMethod("shop.model.Cart.getTotal()").getParent());
 		assertEquals("shop.model.Cart", repo.getClass("shop.model.Cart.Item").getOutterClassUri());
 		assertNull(cart.getOutterClassUri());
@@ -111,7 +113,7 @@ class ExampleTest {
 	void methodHasKeyFlagsStatementsIdentifiersAndParameters() {
 		MyMethod of = repo.getMethod("shop.model.Cart.of(String )");
 		assertEquals("shop.model.Cart.of(String )", of.getID());
-		assertTrue(of.isStatic());
+		assertTrue(of.isStatic() && of.isPublic());
 		assertFalse(of.isConstructor() || of.isAbstract() || of.isOverride());
 		assertEquals(3, of.getStatementCnt());
 		assertEquals(List.of("text", "cart", "cart", "cart"), of.getIdentifier().getIdentifiers());
