@@ -794,9 +794,9 @@ public class Repository {
 			for (FieldDeclaration fd : typeDeclaration.getFields()) {
 				// Each variable of the declaration is a field keyed under the class ID, e.g.
 				// "int a, b;" gives "a" and "b".
+				String type=fd.getType().toString();
 				for (VariableDeclaration fragment : (List<VariableDeclaration>)fd.fragments()) {
 					String name=classChild.getID() + "." + fragment.getName().getIdentifier();
-					String type=fd.getType().toString();
 					
 					MyField newField = new MyField(name,type,classChild,fd);
 					classChild.addOwendField(newField);
