@@ -19,8 +19,7 @@ public class MyIdentifier extends Element {
 	
 	public boolean contains(String e1, String e2) {
 		// True for equal arguments whenever that one string is present once.
-		boolean result=identifiers.contains(e1) && identifiers.contains(e2);
-		return result;
+		return identifiers.contains(e1) && identifiers.contains(e2);
 	}
 	
 	public int getElementCount(String e) {

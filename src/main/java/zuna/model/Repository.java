@@ -223,7 +223,7 @@ public class Repository {
 		
 		if(newMethod == null) {
 	
-			newMethod = new MyMethod(md, md.resolveBinding(), parent);
+			newMethod = new MyMethod(md, methodBinding, parent);
 			
 			List<String> identifiers = new ArrayList<String>(); 
 			
@@ -708,7 +708,6 @@ public class Repository {
 				// A key with no "(" makes indexOf return -1 and substring(0,-1) throw
 				// StringIndexOutOfBoundsException, which the catch below turns into a printed line
 				// and a fall-through to the null result.
-				key.substring(0,key.indexOf("(")); 
 				findList = findMethod(key.substring(0,key.indexOf("("))); 
 			if(findList.size() == 0)
 			{
@@ -720,8 +719,7 @@ public class Repository {
 			String parameters = key.substring(key.indexOf("(") + 1, key.length() - 1);
 			if(parameters.length() != 0)
 			{
-				String[] parameterList = null;
-				parameterList = getIgnoreGeneric(parameters.trim().split(" "));
+				String[] parameterList = getIgnoreGeneric(parameters.trim().split(" "));
 				
 				for(MyMethod method : findList)
 				{
@@ -987,12 +985,9 @@ public class Repository {
 		return false;
 	}
 	private String getFullName(MethodInvocation inv) {
-		String name = "";
-		
-		name =inv.getName().getIdentifier();
+		String name =inv.getName().getIdentifier();
 		name+="(";
 		Iterator iter=inv.arguments().iterator();
-		int cnt=0;
 		while(iter.hasNext()){
 			Object obj=iter.next();
 			if(obj instanceof Expression){
@@ -1036,15 +1031,11 @@ public class Repository {
 	}
 
 	private String getQualifiedName(IMethodBinding methodBinding){
-		ITypeBinding[] type=methodBinding.getParameterTypes();
-		String name="";
-		name = methodBinding.getDeclaringClass().getQualifiedName() + "." + methodBinding.getName();
-		String param="";
+		String name = methodBinding.getDeclaringClass().getQualifiedName() + "." + methodBinding.getName();
 		name+="(";
-		for(ITypeBinding typeBinding : type){
-			param+=typeBinding.getName()+" ";
+		for(ITypeBinding typeBinding : methodBinding.getParameterTypes()){
+			name+=typeBinding.getName()+" ";
 		}
-		name+=param;
 		name+=")";	
 		return name;
 	}
