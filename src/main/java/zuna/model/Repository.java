@@ -719,13 +719,13 @@ public class Repository {
 			String parameters = key.substring(key.indexOf("(") + 1, key.length() - 1);
 			if(parameters.length() != 0)
 			{
-				String[] parameterList = getIgnoreGeneric(parameters.trim().split(" "));
+				String[] parameterTypes = getIgnoreGeneric(parameters.trim().split(" "));
 				
 				for(MyMethod method : findList)
 				{
 					String id = method.getID();
 					String[] methodParameters = getIgnoreGeneric(id.substring(id.indexOf("(") + 1, id.lastIndexOf(")")).trim().split(" "));
-					if(Arrays.equals(methodParameters, parameterList))
+					if(Arrays.equals(methodParameters, parameterTypes))
 					{
 						return method;
 					}
@@ -745,17 +745,17 @@ public class Repository {
 	}
 
 	//제너릭처리, String<FF> --> String. 제너릭데이터 삭제가 목적임. 클래스의.
-	private String[] getIgnoreGeneric(String[] parameterList) {
-		String[] ignoredList= new String[parameterList.length];
-		for(int i =0;i<parameterList.length;i++)
+	private String[] getIgnoreGeneric(String[] parameterTypes) {
+		String[] ignoredList= new String[parameterTypes.length];
+		for(int i =0;i<parameterTypes.length;i++)
 		{
-			if(parameterList[i].contains("<"))
+			if(parameterTypes[i].contains("<"))
 			{
-				ignoredList[i]=parameterList[i].substring(0, parameterList[i].indexOf("<"));
+				ignoredList[i]=parameterTypes[i].substring(0, parameterTypes[i].indexOf("<"));
 			}
 			else
 			{
-				ignoredList[i]=parameterList[i];
+				ignoredList[i]=parameterTypes[i];
 			}
 		}
 		return ignoredList;
@@ -814,7 +814,7 @@ public class Repository {
 		ArrayList<ClassInstanceCreation> objectCreation = new ArrayList<ClassInstanceCreation>();
 		Hashtable<String,SimpleName> reference = new Hashtable<String, SimpleName>();
 		//라이브러리 요소들을 여기에 저장해두고 반환한다.
-		ArrayList<MyMethod> add = new ArrayList<MyMethod>();
+		ArrayList<MyMethod> libraryMethods = new ArrayList<MyMethod>();
 		
 	    
 		md.accept(new ASTVisitor() {
@@ -870,10 +870,10 @@ public class Repository {
 				}
 				//라이브러리 요소를 찾으려면
 				else{
-					MyMethod addm = this.makeLibHierarchy(mdi);
-					method.addFanOutMethod(addm);
-					method.getParent().addUsesClasses(addm.getParent());
-					add.add(addm);
+					MyMethod libraryMethod = this.makeLibHierarchy(mdi);
+					method.addFanOutMethod(libraryMethod);
+					method.getParent().addUsesClasses(libraryMethod.getParent());
+					libraryMethods.add(libraryMethod);
 				}
 			}catch (NullPointerException | NoSuchMethodError e){
 				System.out.println(mdi.getName());
@@ -898,7 +898,7 @@ public class Repository {
 		} else {
 			method.setSupport(false);
 		}
-		return add;
+		return libraryMethods;
 	}
 
 	/**
@@ -942,32 +942,32 @@ public class Repository {
 	
 	/**
 	 * Creates every missing package along the name components, e.g. {java, util} gives "java"
-	 * under "ROOT" and then "java.util". A package with no existing entry for "ROOT" makes pp null
-	 * and throws.
+	 * under "ROOT" and then "java.util". A package with no existing entry for "ROOT" makes parent
+	 * null and throws.
 	 */
-	private MyPackage makeHeierarchy(String[] parents, MyPackage cur){
-		String tmp="",parent="";
-		for(int i=0; i < parents.length; i++){
-			String name = parents[i];
+	private MyPackage makeHeierarchy(String[] nameComponents, MyPackage cur){
+		String uri="",parentUri="";
+		for(int i=0; i < nameComponents.length; i++){
+			String name = nameComponents[i];
 			if(i==0){
-				tmp+=name;
-				parent="ROOT";
+				uri+=name;
+				parentUri="ROOT";
 			}
 			else{
-				parent=tmp;
-				tmp+="." + name;
+				parentUri=uri;
+				uri+="." + name;
 			}
-			MyPackage p= packageList.get(tmp);
+			MyPackage p= packageList.get(uri);
 			if(p==null){
-				p=new MyPackage(tmp,true);
+				p=new MyPackage(uri,true);
 				packageList.put(p.getID(), p);
-				MyPackage pp=packageList.get(parent);
-				pp.addPackageChild(p);
-				p.setParent(pp);
+				MyPackage parent=packageList.get(parentUri);
+				parent.addPackageChild(p);
+				p.setParent(parent);
 			}
 			
 		}
-		return packageList.get(tmp);
+		return packageList.get(uri);
 	}
 	
 	private boolean contain(MyClass c, MyMethod m){
