@@ -1004,8 +1004,8 @@ public class Repository {
 		return name;
 	}
 	/**
-	 * Same as the fragment-based createPackage but makes library-flagged packages, with the same
-	 * unregistered-parent behaviour.
+	 * Same as the fragment-based createPackage but makes library-flagged packages; a missing
+	 * parent is created and registered the same way.
 	 */
 	public MyPackage createPackage(String uri) {
 		MyPackage element = getPackage(uri);
@@ -1018,7 +1018,7 @@ public class Repository {
 				String parentUri = uri.substring(0, uri.lastIndexOf(path[path.length - 1]) - 1);
 				parent = getPackage(parentUri);
 				if (parent == null) {
-					parent = new MyPackage(parentUri,true);
+					parent = createPackage(parentUri);
 				}
 				element.setParent(parent);
 			}
